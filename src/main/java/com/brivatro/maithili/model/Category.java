@@ -1,0 +1,4 @@
+package com.brivatro.maithili.model;
+
+public class Category {
+}
