@@ -1,7 +1,10 @@
 package com.brivatro.maithili;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -9,12 +12,21 @@ import android.widget.EditText;
 import com.brivatro.maithili.fragment.PopularFragment;
 import com.brivatro.maithili.model.Video;
 import com.brivatro.maithili.navigation.FragmentNavigationManager;
+import com.brivatro.maithili.notification.MyReceiver;
+import com.brivatro.maithili.services.ApiClient;
+import com.brivatro.maithili.services.ApiService;
+import com.brivatro.maithili.util.Util;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Hosts the trending list under a filter box, and the interstitial shown before a video.
+ * Hosts the trending list under a filter box, and the interstitial shown before a video. It asks
+ * the server for a user id once, and sets the daily alarm for the new-video notification.
  */
 public class MainActivity extends FragmentActivity {
     public static Video currentVideo;
@@ -50,5 +62,25 @@ public class MainActivity extends FragmentActivity {
             }
         });
         mInterstitialAd2.loadAd(new AdRequest.Builder().build());
+
+        if (Util.getUserId(this).isEmpty()) {
+            String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            ApiClient.getClient().create(ApiService.class).getUserId(deviceId).enqueue(new Callback<String>() {
+                @Override
+                public void onResponse(Call<String> call, Response<String> response) {
+                    if (response.body() != null) {
+                        Util.setUserId(MainActivity.this, response.body());
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<String> call, Throwable t) {
+                }
+            });
+        }
+
+        PendingIntent alarm = PendingIntent.getBroadcast(this, 0, new Intent(this, MyReceiver.class), 0);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarm);
     }
 }

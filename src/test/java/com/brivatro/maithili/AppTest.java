@@ -3,8 +3,13 @@ package com.brivatro.maithili;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +19,9 @@ import android.widget.TextView;
 
 import com.brivatro.maithili.fragment.PopularFragment;
 import com.brivatro.maithili.model.Video;
+import com.brivatro.maithili.notification.MyNewIntentService;
 import com.brivatro.maithili.services.ApiClient;
+import com.brivatro.maithili.util.Util;
 import com.google.gson.Gson;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
@@ -23,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -34,11 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private final MockWebServer server = new MockWebServer();
+    private final Context app = RuntimeEnvironment.getApplication();
     private MainActivity activity;
 
     @Before
@@ -46,6 +57,7 @@ public class AppTest {
         server.start();
         ApiClient.BASE_URL = server.url("/").toString();
         MainActivity.filterKeyword = "";
+        Util.setUserId(app, "u1");
     }
 
     @After
@@ -203,5 +215,61 @@ public class AppTest {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows());
+    }
+
+    @Test
+    public void firstStartFetchesTheUserIdOnce() throws Exception {
+        Util.setUserId(app, "");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device7");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                HttpUrl url = request.getRequestUrl();
+                boolean userId = url.encodedPath().equals("/getUserId.php");
+                return new MockResponse().setBody(userId ? "id-" + url.queryParameter("deviceid") : "[]");
+            }
+        });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> "id-device7".equals(Util.getUserId(app)));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int asked = 0;
+        for (RecordedRequest r; (r = server.takeRequest(500, TimeUnit.MILLISECONDS)) != null; ) {
+            asked += r.getPath().startsWith("/getUserId.php") ? 1 : 0;
+        }
+        assertEquals(1, asked);
+    }
+
+    @Test
+    public void dailyAlarmPostsTheNewVideoNotification() throws Exception {
+        launch();
+        ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        reply("{\"title\":\"New song\",\"description\":\"Fresh\",\"videoCode\":\"xyz\"}");
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MyNewIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(MyNewIntentService.class, service).create().startCommand(0, 1);
+        HttpUrl url = request();
+        assertEquals("/getNotificationVideo2.php", url.encodedPath());
+        assertEquals("u1", url.queryParameter("userid"));
+        assertEquals("com.brivatro.maithili", url.queryParameter("package"));
+        assertTrue(url.queryParameter("notitime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(manager).size() == 1);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("New song", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Fresh", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(VideoPlayActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("xyz", ((Video) tap.getSerializableExtra("Video")).getVideoCode());
+        assertTrue(tap.getBooleanExtra("fromNotification", false));
+    }
+
+    @Test
+    public void failedNotificationCallShowsProblem() {
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        Robolectric.buildIntentService(MyNewIntentService.class, new Intent()).create().startCommand(0, 1);
+        waitUntil(() -> "Problem".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

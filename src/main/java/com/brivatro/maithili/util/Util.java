@@ -12,4 +12,8 @@ public class Util {
     public static String getUserId(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_USER_ID, "");
     }
+
+    public static void setUserId(Context context, String userId) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_USER_ID, userId).apply();
+    }
 }
