@@ -51,7 +51,6 @@ public class MainActivity extends FragmentActivity {
         });
 
         mInterstitialAd2 = new InterstitialAd(this);
-        mInterstitialAd2.setAdUnitId("ca-app-pub-3940256099942544/1033173712");
         mInterstitialAd2.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {

@@ -65,7 +65,6 @@ public class AppTest {
         server.shutdown();
     }
 
-    /** A page of videos titled "Video from" onwards, as the server sends it. */
     static String page(int from, int count) {
         StringBuilder json = new StringBuilder("[");
         for (int i = from; i < from + count; i++) {
@@ -82,7 +81,6 @@ public class AppTest {
         }
     }
 
-    /** The next request the app sends, while its main looper runs. */
     private HttpUrl request() throws InterruptedException {
         RecordedRequest taken;
         for (int i = 0; (taken = server.takeRequest(20, TimeUnit.MILLISECONDS)) == null; i++) {
@@ -112,7 +110,6 @@ public class AppTest {
         return list().getAdapter() == null ? 0 : list().getAdapter().getItemCount();
     }
 
-    /** Starts MainActivity with a first page of 20 videos, and takes that page's request. */
     private HttpUrl launch() throws InterruptedException {
         reply(page(0, 20));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -224,9 +221,8 @@ public class AppTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                HttpUrl url = request.getRequestUrl();
-                boolean userId = url.encodedPath().equals("/getUserId.php");
-                return new MockResponse().setBody(userId ? "id-" + url.queryParameter("deviceid") : "[]");
+                String device = request.getRequestUrl().queryParameter("deviceid");
+                return new MockResponse().setBody(device != null ? "id-" + device : "[]");
             }
         });
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -254,7 +250,7 @@ public class AppTest {
         assertEquals("/getNotificationVideo2.php", url.encodedPath());
         assertEquals("u1", url.queryParameter("userid"));
         assertEquals("com.brivatro.maithili", url.queryParameter("package"));
-        assertTrue(url.queryParameter("notitime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(url.queryParameter("notitime").matches("\\d{4}(-\\d\\d){2} \\d\\d(:\\d\\d){2}"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(() -> shadowOf(manager).size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
