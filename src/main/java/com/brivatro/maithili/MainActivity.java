@@ -74,6 +74,7 @@ public class MainActivity extends FragmentActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    // Left empty: the next start asks again.
                 }
             });
         }

@@ -8,7 +8,7 @@ import com.brivatro.maithili.R;
 import com.brivatro.maithili.fragment.PopularFragment;
 
 /**
- * Only declares a static instance slot, a fragment manager and the owning activity.
+ * Places MainActivity's fragments: one static instance, holding its fragment manager and activity.
  */
 public class FragmentNavigationManager implements NavigationManager {
     private static FragmentNavigationManager sInstance;
