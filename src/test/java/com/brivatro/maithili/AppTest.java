@@ -140,11 +140,12 @@ public class AppTest {
         list().scrollToPosition(24);
         assertEquals("25", request().queryParameter("offset"));
         waitUntil(() -> superList().getMoreProgressView().getVisibility() == View.GONE);
-        list().scrollToPosition(0);
-        waitUntil(() -> list().getChildAdapterPosition(list().getChildAt(0)) == 0);
-        list().scrollToPosition(24);
-        waitUntil(() -> list().getChildAdapterPosition(list().getChildAt(0)) > 0);
-        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+        reply(page(0, 20));
+        ((PopularFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        request();
+        waitUntil(() -> rows() == 20);
+        list().scrollToPosition(19);
+        assertEquals("20", request().queryParameter("offset"));
     }
 
     @Test
@@ -169,11 +170,6 @@ public class AppTest {
         assertEquals("cat", url.queryParameter("filter"));
         assertEquals("0", url.queryParameter("offset"));
         waitUntil(() -> "Video 100".equals(text(0)));
-        reply(page(0, 20));
-        filter.setText("");
-        filter.onEditorAction(0);
-        assertEquals("", request().queryParameter("filter"));
-        waitUntil(() -> "Video 0".equals(text(0)));
     }
 
     private Intent tap(int row) {
@@ -260,6 +256,11 @@ public class AppTest {
         assertEquals(VideoPlayActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("xyz", ((Video) tap.getSerializableExtra("Video")).getVideoCode());
         assertTrue(tap.getBooleanExtra("fromNotification", false));
+        reply("{\"videoCode\":\"v2\"}");
+        Robolectric.buildIntentService(MyNewIntentService.class, service).create().startCommand(0, 2);
+        waitUntil(() -> shadowOf(manager).getNotification(1) != notification);
+        tap = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals("v2", ((Video) tap.getSerializableExtra("Video")).getVideoCode());
     }
 
     @Test

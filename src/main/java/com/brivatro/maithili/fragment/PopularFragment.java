@@ -163,6 +163,8 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onRefresh() {
+        recyclerView.setupMoreListener(this,1);
+        recyclerView.setLoadingMore(false);
         recyclerviewData();
     }
 

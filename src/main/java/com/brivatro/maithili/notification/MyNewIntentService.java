@@ -99,6 +99,7 @@ public class MyNewIntentService extends IntentService {
                 connection.connect();
                 in = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(in);
+                connection.disconnect();
                 return myBitmap;
 
             } catch (MalformedURLException e) {
@@ -122,7 +123,7 @@ public class MyNewIntentService extends IntentService {
             intent.putExtra("Video",video);
             intent.putExtra("fromNotification",true);
             // With FLAG_ONE_SHOT, this pending intent can be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 100, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 100, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
