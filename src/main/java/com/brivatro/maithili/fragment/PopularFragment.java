@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.brivatro.maithili.MainActivity;
 import com.brivatro.maithili.R;
 import com.brivatro.maithili.VideoPlayActivity;
 import com.brivatro.maithili.adapter.ClickListener;
-import com.brivatro.maithili.adapter.DividerItemDecoration2;
 import com.brivatro.maithili.adapter.SupreRecyclerTouchListener;
 import com.brivatro.maithili.adapter.VideoAdapter;
 import com.brivatro.maithili.model.Video;
@@ -76,7 +76,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
             recyclerView.setupMoreListener(this,1);
             recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light, android.R.color.holo_blue_light,
                     android.R.color.holo_green_light, android.R.color.holo_red_light);
-            recyclerView.addItemDecoration(new DividerItemDecoration2(getContext(), LinearLayoutManager.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
             recyclerView.addOnItemTouchListener(new SupreRecyclerTouchListener(getContext(), recyclerView, new ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
