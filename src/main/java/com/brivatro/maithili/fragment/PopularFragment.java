@@ -17,7 +17,7 @@ import com.brivatro.maithili.MainActivity;
 import com.brivatro.maithili.R;
 import com.brivatro.maithili.VideoPlayActivity;
 import com.brivatro.maithili.adapter.ClickListener;
-import com.brivatro.maithili.adapter.SupreRecyclerTouchListener;
+import com.brivatro.maithili.adapter.SuperRecyclerTouchListener;
 import com.brivatro.maithili.adapter.VideoAdapter;
 import com.brivatro.maithili.model.Video;
 import com.brivatro.maithili.services.ApiClient;
@@ -77,7 +77,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
             recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light, android.R.color.holo_blue_light,
                     android.R.color.holo_green_light, android.R.color.holo_red_light);
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
-            recyclerView.addOnItemTouchListener(new SupreRecyclerTouchListener(getContext(), recyclerView, new ClickListener() {
+            recyclerView.addOnItemTouchListener(new SuperRecyclerTouchListener(getContext(), recyclerView, new ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     Video video=videoArraylist.get(position);

@@ -11,11 +11,11 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 /**
  * Turns a tap or a long press on a row into the listener's call with the row's position.
  */
-public class SupreRecyclerTouchListener implements RecyclerView.OnItemTouchListener {
+public class SuperRecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     private final GestureDetector gestureDetector;
     private final ClickListener clickListener;
 
-    public SupreRecyclerTouchListener(Context context, final SuperRecyclerView recyclerView, final ClickListener clickListener) {
+    public SuperRecyclerTouchListener(Context context, final SuperRecyclerView recyclerView, final ClickListener clickListener) {
         this.clickListener = clickListener;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
