@@ -31,7 +31,7 @@ import retrofit2.Response;
 public class MainActivity extends FragmentActivity {
     public static Video currentVideo;
     public static int currentOffset = 0;
-    public static InterstitialAd mInterstitialAd2;
+    public static InterstitialAd mInterstitialAd;
     public static String filterKeyword = "";
 
     @Override
@@ -50,8 +50,8 @@ public class MainActivity extends FragmentActivity {
             return true;
         });
 
-        mInterstitialAd2 = new InterstitialAd(this);
-        mInterstitialAd2.setAdListener(new AdListener() {
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(MainActivity.this, VideoPlayActivity.class);
@@ -60,7 +60,7 @@ public class MainActivity extends FragmentActivity {
                 startActivity(intent);
             }
         });
-        mInterstitialAd2.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         if (Util.getUserId(this).isEmpty()) {
             String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -185,9 +185,9 @@ public class AppTest {
     @Test
     public void tapOpensThePlayerAfterTheInterstitialOrAtOnce() throws Exception {
         launch();
-        assertTrue(MainActivity.mInterstitialAd2.isLoaded());
+        assertTrue(MainActivity.mInterstitialAd.isLoaded());
         assertEquals("Video 1", ((Video) tap(1).getSerializableExtra("Video")).getTitle());
-        assertFalse(MainActivity.mInterstitialAd2.isLoaded());
+        assertFalse(MainActivity.mInterstitialAd.isLoaded());
         assertEquals("Video 2", ((Video) tap(2).getSerializableExtra("Video")).getTitle());
     }
 

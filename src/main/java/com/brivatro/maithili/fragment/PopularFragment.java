@@ -88,8 +88,8 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     try {
                         // A loaded interstitial takes priority, and no player is started from this
                         // handler in that case.
-                        if(MainActivity.mInterstitialAd2 !=null && MainActivity.mInterstitialAd2.isLoaded()){
-                            MainActivity.mInterstitialAd2.show();
+                        if(MainActivity.mInterstitialAd !=null && MainActivity.mInterstitialAd.isLoaded()){
+                            MainActivity.mInterstitialAd.show();
                         }else {
 
                             if(video==null){
