@@ -40,7 +40,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         FragmentNavigationManager.obtain(this).defaultFragment(0, false);
 
-        EditText filter = (EditText) findViewById(R.id.filter);
+        EditText filter = findViewById(R.id.filter);
         filter.setOnEditorActionListener((view, actionId, event) -> {
             filterKeyword = view.getText().toString();
             Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);

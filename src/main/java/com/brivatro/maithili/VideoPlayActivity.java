@@ -17,7 +17,7 @@ public class VideoPlayActivity extends Activity {
         setContentView(R.layout.activity_video_play);
         Video video = (Video) getIntent().getSerializableExtra("Video");
         ((TextView) findViewById(R.id.title)).setText(video.getTitle());
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.youtube.com/embed/" + video.getVideoCode());
     }

@@ -95,7 +95,7 @@ public class AppTest {
     }
 
     private SuperRecyclerView superList() {
-        return (SuperRecyclerView) activity.findViewById(R.id.popular_RV);
+        return activity.findViewById(R.id.popular_RV);
     }
 
     private RecyclerView list() {
@@ -161,7 +161,7 @@ public class AppTest {
     @Test
     public void filterReloadsTheListWithTheKeyword() throws Exception {
         launch();
-        EditText filter = (EditText) activity.findViewById(R.id.filter);
+        EditText filter = activity.findViewById(R.id.filter);
         reply(page(100, 20));
         filter.setText("cat");
         filter.onEditorAction(0);
@@ -197,7 +197,7 @@ public class AppTest {
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class,
                 new Intent().putExtra("Video", video)).setup().get();
         assertEquals("River song", ((TextView) player.findViewById(R.id.title)).getText().toString());
-        WebView web = (WebView) player.findViewById(R.id.webview);
+        WebView web = player.findViewById(R.id.webview);
         assertEquals("https://www.youtube.com/embed/abc", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -68,7 +68,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         }
         try {
-            recyclerView=(SuperRecyclerView)view.findViewById(R.id.popular_RV);
+            recyclerView=view.findViewById(R.id.popular_RV);
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(llm);
             recyclerView.setRefreshListener(this);

@@ -11,7 +11,6 @@ import android.content.Intent;
 public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent intent2 = new Intent(context, MyNewIntentService.class);
-        context.startService(intent2);
+        context.startService(new Intent(context, MyNewIntentService.class));
     }
 }
