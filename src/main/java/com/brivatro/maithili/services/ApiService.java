@@ -97,7 +97,7 @@ public interface ApiService {
     @GET("addComment.php?dbname="+name)
     Call<String> addComment(@Query("userid") String userid, @Query("comment") String comment, @Query("videoid") String videoid);
    @GET("saveReview.php?dbname="+name)
-    Call<String> saveReview(@Query("userid") String userid, @Query("review") String comment);
+    Call<String> saveReview(@Query("userid") String userid, @Query("review") String review);
 
 
     /**
@@ -113,10 +113,7 @@ public interface ApiService {
     @GET("updateBackAdsSeen.php")
     Call<ResponseBody> updateBackAdsSeen(@Query("uid") String userId,@Query("package") String packageName,@Query("adid") String adId);
 
-    /**
-     * The Java parameter named adId is sent as the videoid query.
-     */
     @GET("updateNotificationSeen.php")
-    Call<ResponseBody> updateNotificationSeen(@Query("userid") String userId,@Query("package") String packageName,@Query("videoid") String adId);
+    Call<ResponseBody> updateNotificationSeen(@Query("userid") String userId,@Query("package") String packageName,@Query("videoid") String videoId);
 
 }
